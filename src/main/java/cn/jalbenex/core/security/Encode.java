@@ -3,6 +3,7 @@ package cn.jalbenex.core.security;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 
 public class Encode {
@@ -44,11 +45,12 @@ public class Encode {
 
 	public static String openDecodeMidPass(String password) {
 		int key = 0;
+		String input = password;
 		try {
 			password = new String(EncodeTool.hexStringToByteArray(password), encode);
 			key = Integer.parseInt(password.substring(password.length() - 1));
 		} catch (Exception e) {
-			return password;
+			return input;
 		}
 		String code = password.substring(0, password.length() - 1);
 		StringBuilder decode = new StringBuilder(code.length());
@@ -129,6 +131,6 @@ public class Encode {
 	private final static byte[] MAC_SPLIT = new byte[]{','};
 	
 	public static boolean checkMac(String mac,byte[]... bytes) throws IOException{
-		return mac.equals(mac(bytes));
+		return MessageDigest.isEqual(mac.getBytes(encode), mac(bytes).getBytes(encode));
 	}
 }

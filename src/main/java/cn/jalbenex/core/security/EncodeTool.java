@@ -1,5 +1,6 @@
 package cn.jalbenex.core.security;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -25,12 +26,12 @@ class EncodeTool {
 	
 	private static byte[] encodeSHA1(String src){
 		if(null == src)src = "";
-		return encodeSHA1(src.getBytes());
+		return encodeSHA1(src.getBytes(StandardCharsets.UTF_8));
 	}
 	
 	private static byte[] encodeMD5(String src){
 		if(null == src)return encodeMD5((byte[])null);
-		return encodeMD5(src.getBytes());
+		return encodeMD5(src.getBytes(StandardCharsets.UTF_8));
 	}
 	
 

@@ -79,7 +79,8 @@ public class EncodeTest {
 	}
 
 	@Test
-	public void decodeLeavesEmptyAndNull() {
+	public void decodeLeavesPlainEmptyAndNull() {
+		assertEquals("s3cret", Encode.openDecodeMidPass("s3cret"));
 		assertEquals("", Encode.openDecodeMidPass(""));
 		assertNull(Encode.openDecodeMidPass(null));
 	}

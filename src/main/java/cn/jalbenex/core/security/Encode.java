@@ -58,6 +58,7 @@ public class Encode {
 			decode.append((char) (code.charAt(i) - key - i * i));
 		}
 		String rc = decode.reverse().toString();
+		if (rc.length() <= LEN) return input;
 		// 去掉末尾的随机数字头
 		return rc.substring(0, rc.length() - 1 - LEN);
 	}

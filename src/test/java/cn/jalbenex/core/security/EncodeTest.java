@@ -81,6 +81,7 @@ public class EncodeTest {
 	@Test
 	public void decodeLeavesPlainEmptyAndNull() {
 		assertEquals("s3cret", Encode.openDecodeMidPass("s3cret"));
+		assertEquals("1234", Encode.openDecodeMidPass("1234"));
 		assertEquals("", Encode.openDecodeMidPass(""));
 		assertNull(Encode.openDecodeMidPass(null));
 	}

@@ -7,9 +7,9 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 
 public class Encode {
-	private static final SecureRandom rad = new SecureRandom();
+	private static final SecureRandom random = new SecureRandom();
 
-	private static final String encode = "UTF8";
+	private static final String CHARSET = "UTF8";
 	private static final int LEN = 6;
 
 	private static final int MAX = 5 * (int) Math.pow(10, LEN);
@@ -17,17 +17,17 @@ public class Encode {
 	 * 客户端加密
 	 **********/
 	public static String openEncodePlainPass(String password) {
-		int head = MAX + rad.nextInt(MAX);
-		int key = rad.nextInt(10);
-		String desc = new StringBuilder(password).reverse().toString();
-		StringBuilder code = new StringBuilder(desc.length());
-		String in = head + desc;
+		int head = MAX + random.nextInt(MAX);
+		int key = random.nextInt(10);
+		String reversed = new StringBuilder(password).reverse().toString();
+		StringBuilder code = new StringBuilder(reversed.length());
+		String in = head + reversed;
 		for (int i = 0; i < in.length(); ++i) {
 			code.append((char) (in.charAt(i) + key + i * i));
 		}
 		String out = code.toString() + key;
 		try {
-			return EncodeTool.byteArrayToHexString(out.getBytes(encode));
+			return EncodeTool.byteArrayToHexString(out.getBytes(CHARSET));
 		} catch (UnsupportedEncodingException e) {
 
 		}
@@ -47,7 +47,7 @@ public class Encode {
 		int key = 0;
 		String input = password;
 		try {
-			password = new String(EncodeTool.hexStringToByteArray(password), encode);
+			password = new String(EncodeTool.hexStringToByteArray(password), CHARSET);
 			key = Integer.parseInt(password.substring(password.length() - 1));
 		} catch (Exception e) {
 			return input;
@@ -132,6 +132,6 @@ public class Encode {
 	private final static byte[] MAC_SPLIT = new byte[]{','};
 	
 	public static boolean checkMac(String mac,byte[]... bytes) throws IOException{
-		return MessageDigest.isEqual(mac.getBytes(encode), mac(bytes).getBytes(encode));
+		return MessageDigest.isEqual(mac.getBytes(CHARSET), mac(bytes).getBytes(CHARSET));
 	}
 }

@@ -43,8 +43,8 @@ class EncodeTool {
 		return byteArrayToHexString(encodeSHA1(src));
 	}
 	
-	private static byte[] encode(byte[] src, String al) throws NoSuchAlgorithmException{
-		MessageDigest md = getMessageDigest(al);
+	private static byte[] encode(byte[] src, String algorithm) throws NoSuchAlgorithmException{
+		MessageDigest md = getMessageDigest(algorithm);
 		if(null == src)src = NULL_BYTEARRAY_REPLACE;
 		return md.digest(src);
 	}
@@ -57,14 +57,14 @@ class EncodeTool {
 	
 	private static final String HEX_STRING = "0123456789ABCDEF";
 	
-	private static final char[] HEX_DIGISTS = HEX_STRING.toCharArray(); 
+	private static final char[] HEX_DIGITS = HEX_STRING.toCharArray(); 
 	
 	private static char[] byteToHexCharArray(byte b){
 		int t = b;
 		if(0 > t) t += 256;
 		int h = t / 16;
 		int l = t % 16;
-		return new char[] { HEX_DIGISTS[h], HEX_DIGISTS[l] };
+		return new char[] { HEX_DIGITS[h], HEX_DIGITS[l] };
 	}
 
 	static String byteArrayToHexString(byte[] b) {

@@ -118,7 +118,7 @@ public class Encode {
 	//***************************************消息校验****************************************
 	
 	public static String mac(byte[]... bytes) throws IOException{
-		if(null == bytes || 0 == bytes.length)return EncodeTool.encodeSHA1ToHexString((String)null);
+		if(null == bytes || 0 == bytes.length)return EncodeTool.encodeSHA1ToHexString(null);
 		ByteArrayOutputStream sign = new ByteArrayOutputStream();
 		for(int i = 0; i < bytes.length; ++i){
 			sign.write(MAC_SPLIT);
